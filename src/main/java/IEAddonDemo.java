@@ -107,8 +107,8 @@ public class IEAddonDemo
 				System.exit(1);
 		}
 		
-		int deletedCacehFile = Dispatch.call(log, "DeleteCache").getInt();
-		System.out.println("\r\nCache file deleted:  " +  deletedCacehFile ); 
+		int deletedCacheFiles = Dispatch.call(log, "DeleteCache").getInt();
+		System.out.println("\r\nCache file deleted:  " +  deletedCacheFiles ); 
 		
 		// Clear drops the first load's entries, so the second summary covers only the reload.
 		Dispatch.call(sHTTPAnalyzer, "Clear");
