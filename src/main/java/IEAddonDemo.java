@@ -11,7 +11,7 @@ import java.io.InputStreamReader;
  */
 public class IEAddonDemo
 {  
-	public static final String CN_URL = "www.analyzer-demo.example";
+	public static final String PAGE_URL = "www.analyzer-demo.example";
 	/**
 	 * Prints totals over every entry in the log. With an empty log, every total and the duration
 	 * are 0.
@@ -91,7 +91,7 @@ public class IEAddonDemo
 		// Capture must start before navigating, or the page's requests are not logged. Pausing
 		// afterwards keeps later traffic out until Resume.
 		Dispatch.call(sHTTPAnalyzer, "Start");
-		Dispatch.call(sHTTPAnalyzer, "NavigateAndWait", CN_URL);
+		Dispatch.call(sHTTPAnalyzer, "NavigateAndWait", PAGE_URL);
 		Dispatch.call(sHTTPAnalyzer, "Pause");
 		
 		Dispatch log = Dispatch.get(sHTTPAnalyzer, "Log").toDispatch();
@@ -113,7 +113,7 @@ public class IEAddonDemo
 		// Clear drops the first load's entries, so the second summary covers only the reload.
 		Dispatch.call(sHTTPAnalyzer, "Clear");
 		Dispatch.call(sHTTPAnalyzer, "Resume");
-		Dispatch.call(sHTTPAnalyzer, "NavigateAndWait", CN_URL);
+		Dispatch.call(sHTTPAnalyzer, "NavigateAndWait", PAGE_URL);
 		Dispatch.call(sHTTPAnalyzer, "Stop");
 		// Log is fetched again after Stop.
 		log = Dispatch.get(sHTTPAnalyzer, "Log").toDispatch();
