@@ -16,7 +16,7 @@ public class IEAddonDemo
 	 * Prints totals over every entry in the log. With an empty log, every total and the duration
 	 * are 0.
 	 */
-	public static void analyzerAndPrintHTTPLog(Dispatch log)
+	public static void analyzeAndPrintHTTPLog(Dispatch log)
 	{
 		double starttime = 0;
 		double endtime = 0;
@@ -95,7 +95,7 @@ public class IEAddonDemo
 		Dispatch.call(sHTTPAnalyzer, "Pause");
 		
 		Dispatch log = Dispatch.get(sHTTPAnalyzer, "Log").toDispatch();
-		analyzerAndPrintHTTPLog( log );
+		analyzeAndPrintHTTPLog( log );
 		
 		
 		System.out.println("\r\nPress Enter to delete the cached files and try to load page again.");
@@ -118,7 +118,7 @@ public class IEAddonDemo
 		// Log is fetched again after Stop.
 		log = Dispatch.get(sHTTPAnalyzer, "Log").toDispatch();
 		
-		analyzerAndPrintHTTPLog(log);
+		analyzeAndPrintHTTPLog(log);
 				
 		System.out.println("\r\nPress Enter to setFilter \"Content-type is any text.flt\" ");
 		try {

@@ -41,7 +41,7 @@ public class StandaloneDemo
 	/**
 	 * Prints the same summary totals as the add-on demo. An empty log gives zeros.
 	 */
-	public static void analyzerAndPrintHTTPLog(Dispatch aLog)
+	public static void analyzeAndPrintHTTPLog(Dispatch aLog)
 	{
 		double starttime = 0;
 		double endtime = 0;
@@ -161,7 +161,7 @@ public class StandaloneDemo
 			  // requests.
 			  Dispatch.call(sHTTPAnalyzer, "Stop");
 			  Dispatch aLog =  Dispatch.get(sHTTPAnalyzer, "Log").toDispatch();
-			  analyzerAndPrintHTTPLog(aLog);
+			  analyzeAndPrintHTTPLog(aLog);
 			  
 			  
 			  

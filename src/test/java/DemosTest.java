@@ -132,11 +132,11 @@ public class DemosTest
 		return entry;
 	}
 
-	private static String summarize(Consumer<Dispatch> analyzerAndPrintHTTPLog, FakeLog log)
+	private static String summarize(Consumer<Dispatch> analyzeAndPrintHTTPLog, FakeLog log)
 	{
 		ByteArrayOutputStream printed = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(printed, true));
-		analyzerAndPrintHTTPLog.accept(new Variant(log).toDispatch());
+		analyzeAndPrintHTTPLog.accept(new Variant(log).toDispatch());
 		return printed.toString().replace("\r", "");
 	}
 
@@ -148,8 +148,8 @@ public class DemosTest
 				entry(11.5, 12.9, 404, true, "404", 5),
 				entry(11.0, 11.0, 304, false, "304", 0),
 				entry(11.0, 11.0, 200, false, "(Cache)", 0));
-		for (Consumer<Dispatch> demo : List.<Consumer<Dispatch>>of(IEAddonDemo::analyzerAndPrintHTTPLog,
-				StandaloneDemo::analyzerAndPrintHTTPLog))
+		for (Consumer<Dispatch> demo : List.<Consumer<Dispatch>>of(IEAddonDemo::analyzeAndPrintHTTPLog,
+				StandaloneDemo::analyzeAndPrintHTTPLog))
 		{
 			assertEquals(summary("2.0", 105, 1, 4, 2) + "\n\n", summarize(demo, log));
 			assertEquals(summary("0.0", 0, 0, 0, 0) + "\n\n", summarize(demo, new FakeLog()));
