@@ -131,8 +131,7 @@ public class IEAddonDemo
 		}	
 		
 		// The Java escape yields a single backslash, giving a relative path.
-		String sFILTER = "filter\\05.Content-type is any text.flt";
-		Dispatch.call(sHTTPAnalyzer, "SetFilter", sFILTER);
+		Dispatch.call(sHTTPAnalyzer, "SetFilter", "filter\\05.Content-type is any text.flt");
 		 
 		System.out.println("Total text/html file received:          " + Dispatch.get(log, "FilteredCount").getInt()  );
 		 

@@ -24,12 +24,10 @@ public class StandaloneDemo
 		String aVersions[] = new String[] {"MSXML2.XMLHttp.5.0", "MSXML2.XMLHttp.4.0",
 								  "MSXML2.XMLHttp.3.0", "MSXML2.XMLHttp", "Microsoft.XMLHttp"};
 
-		ActiveXComponent oXMLHTTP;
 		// Try each MSXML version in turn, newest first
 		for (int i = 0; i < aVersions.length; i++) {
 			try{
-				oXMLHTTP = new ActiveXComponent (aVersions[i]);				
-				return oXMLHTTP.getObject();
+				return new ActiveXComponent (aVersions[i]).getObject();
 			}
 			catch(Exception e)
 			{}
@@ -81,8 +79,7 @@ public class StandaloneDemo
 			}
 			
 		}
-		double timeDuration = endtime - starttime;
-		System.out.println("Total time to load page:             " +  timeDuration + "secs."  );
+		System.out.println("Total time to load page:             " + (endtime - starttime) + "secs."  );
 		System.out.println("Number of bytes received on network: " +totalBytesReceived );
 		System.out.println("Number of errors:                    " +errors  );
 		System.out.println("Total file received:                 " +Dispatch.get(aLog, "Count").getInt()  );
@@ -175,8 +172,7 @@ public class StandaloneDemo
 					System.exit(1);
 			}
 				
-			String sFILTER = "filter\\06.Content-type is text-html.flt";
-			Dispatch.call(sHTTPAnalyzer, "SetFilter", sFILTER);
+			Dispatch.call(sHTTPAnalyzer, "SetFilter", "filter\\06.Content-type is text-html.flt");
 			// FilteredCount is read from the log fetched before SetFilter. ClearFilter follows.
 			System.out.println("Total text/html file received:          " + Dispatch.get(aLog, "FilteredCount").getInt()  );
 			Dispatch.call(sHTTPAnalyzer, "ClearFilter");
